@@ -31,7 +31,7 @@ public class GameEngine {
     private Random random;
     private RenderEngine renderEngine;
     private Thread gameLoopThread;
-    public GameState addGameState(GameState state) {
+    public <T extends GameState> T addGameState(T state) {
         gameStates.add(state);
         return state;
     }

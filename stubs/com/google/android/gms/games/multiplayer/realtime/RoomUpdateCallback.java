@@ -1,0 +1,12 @@
+// Stand-in for Play Games' room update callbacks.
+package com.google.android.gms.games.multiplayer.realtime;
+
+public abstract class RoomUpdateCallback {
+    public abstract void onRoomCreated(int statusCode, Room room);
+
+    public abstract void onRoomConnected(int statusCode, Room room);
+
+    public abstract void onJoinedRoom(int statusCode, Room room);
+
+    public abstract void onLeftRoom(int statusCode, String roomId);
+}
