@@ -299,9 +299,10 @@ public class MenuState extends GameState{
                 }
                 else if(menuState == 3){//color wheel menu touch screen checks
                     if(Util.distance(new Vector2f(getGameEngine().screenWidth / 2f, getGameEngine().screenHeight / 2f), new Vector2f(x, y)) < 400f*scaleNum){
-                        // Offset from center plus 400, halved, gives the bitmap column; the row is
-                        // flipped back. A touch 100 right and 100 above center reads (250, 150).
-                        int pixel = bitmap.getPixel(((int)((x - getGameEngine().screenWidth / 2f) + 400) / 2), 400 - ((int)((y - getGameEngine().screenHeight / 2f) + 400)/2));
+                        // Offset from center unscaled, plus 400, halved, gives the bitmap column; the
+                        // row is flipped back. At scale 1 a touch 100 right and 100 above center
+                        // reads (250, 150).
+                        int pixel = bitmap.getPixel(((int)((x - getGameEngine().screenWidth / 2f) / scaleNum + 400) / 2), 400 - ((int)((y - getGameEngine().screenHeight / 2f) / scaleNum + 400)/2));
                         // Unpacks red, green and blue from the ARGB pixel into 0..1 and forces
                         // alpha to 1, e.g. 0xFF336699 gives 0.2, 0.4, 0.6.
                         mainGame.playerClient.playerMeshes1.get(tankPart).material.setDiffuse(new Vector4f(((pixel & 0x00ff0000) >> 16 ) / 255.0f, ((pixel & 0x0000ff00) >> 8 ) / 255.0f, (pixel & 0x000000ff) / 255.0f, 1.0f));
