@@ -151,10 +151,12 @@ public class MainActivity extends Activity {
         }, 1000);
 
 
-        // Both states are registered before the engine starts, and only the menu is active at
+        // The states are registered before the engine starts, and only the menu is active at
         // first.
         MainGameState mainGameState = gameEngine.addGameState(new MainGameState(gameEngine));
         mainGameState.setActive(false);
+        MultiplayerGameState multiplayerGameState = gameEngine.addGameState(new MultiplayerGameState(gameEngine));
+        multiplayerGameState.setActive(false);
         MenuState menuState = gameEngine.addGameState(new MenuState(gameEngine));
         menuState.setActive(true);
 

@@ -18,6 +18,7 @@ public class MenuState extends GameState{
     Sprite play;
     Sprite playAgain;
     Sprite customizeTank;
+    Sprite multiplayer;
     Sprite back;
     Sprite background;
     Sprite arrow;
@@ -92,6 +93,8 @@ public class MenuState extends GameState{
         playAgain = new Sprite(new Vector3f(getRenderEngine().screenWidth / 2f, getRenderEngine().screenHeight / 3f, -3), new Vector2f(200f * scaleNum, 200f * scaleNum), new Texture(getGameEngine().context, R.drawable.playagain));
         play = new Sprite(new Vector3f(getRenderEngine().screenWidth / 2f, getRenderEngine().screenHeight / 3f, -3f), new Vector2f(200f * scaleNum, 200f * scaleNum), new Texture(getGameEngine().context, R.drawable.play));
         customizeTank = new Sprite(new Vector3f(getRenderEngine().screenWidth / 2f, getRenderEngine().screenHeight / 3f - (130f * scaleNum), -3f), new Vector2f(200f * scaleNum, 200f * scaleNum), new Texture(getGameEngine().context, R.drawable.customizetank));
+        // Top right, clear of the title and the other buttons on landscape and portrait screens.
+        multiplayer = new Sprite(new Vector3f(getRenderEngine().screenWidth - (220f * scaleNum), getRenderEngine().screenHeight - (90f * scaleNum), -3f), new Vector2f(200f * scaleNum, 200f * scaleNum), new Texture(getGameEngine().context, R.drawable.multiplayer));
         back = new Sprite(new Vector3f(getRenderEngine().screenWidth / 2f, getRenderEngine().screenHeight / 9.5f, -3f), new Vector2f(200f * scaleNum, 200f * scaleNum), new Texture(getGameEngine().context, R.drawable.back));
         colorWheel = new Sprite(new Vector3f(getRenderEngine().screenWidth / 2f, getRenderEngine().screenHeight / 2f, -3f), new Vector2f(400f * scaleNum, 400f * scaleNum), new Texture(getGameEngine().context, R.drawable.colorwheel));
         // The x size is negated relative to arrow2; the two differ only in that sign and their
@@ -172,6 +175,7 @@ public class MenuState extends GameState{
             }
 
             getRenderEngine().getRenderer2D().renderSprite(customizeTank);
+            getRenderEngine().getRenderer2D().renderSprite(multiplayer);
             getRenderEngine().getRenderer2D().renderSprite(arrow3);
             getRenderEngine().getRenderer2D().renderSprite(arrow4);
 
@@ -266,6 +270,13 @@ public class MenuState extends GameState{
                         return;
                     }else if(x > getRenderEngine().screenWidth / 2f - (200f*scaleNum) && x < getRenderEngine().screenWidth / 2f + (200f*scaleNum) && y > getRenderEngine().screenHeight/3f - (130f*scaleNum)-(60f*scaleNum) && y < getRenderEngine().screenHeight/3f - (130f*scaleNum)+(60f*scaleNum)){
                         menuState = 2;
+                        return;
+                    }else if(x > w - (420f*scaleNum) && x < w - (20f*scaleNum) && y > h - (150f*scaleNum) && y < h - (30f*scaleNum)){
+                        // The multiplayer state takes over from both the menu and a single-player
+                        // round.
+                        getGameEngine().findGameState("MultiplayerGameState").setActive(true);
+                        mainGame.setActive(false);
+                        setActive(false);
                         return;
                     }else if(Util.distance(new Vector2f(getGameEngine().screenWidth/1.5f, getGameEngine().screenHeight/8.0f), new Vector2f(x, y)) < (50f*scaleNum)){
                         mainGame.controlType = !mainGame.controlType;

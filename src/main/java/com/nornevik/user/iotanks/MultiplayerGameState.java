@@ -39,7 +39,7 @@ public class MultiplayerGameState extends GameState
 
     public MultiplayerGameState(GameEngine ge)
     {
-        super("MainGameState", ge);
+        super("MultiplayerGameState", ge);
 
         multiplayerServer = new MultiplayerServer(ge.activity, ge.activity);
         multiplayerServer.setMaxPlayers(6);
@@ -177,7 +177,8 @@ public class MultiplayerGameState extends GameState
 
     float r = 0;
 
-    void update()
+    @Override
+    void update(float delta)
     {
         if(multiplayerServer.gameIsReady() && !gameStarted)
         {
@@ -193,14 +194,6 @@ public class MultiplayerGameState extends GameState
             doHostRoles();
         else
             doClientRoles();
-
-        sendTimer++;
-        if(sendTimer >= 2)
-        {
-            String msg = "transform " + playerClient.name + " " + playerClient.pos.toString() + " " + Float.toString(playerClient.playerRot);
-            multiplayerServer.sendUnreliableMessageToOthers(msg);
-            sendTimer = 0;
-        }
 
         int numAlivePlayers = 0;
 
@@ -226,6 +219,16 @@ public class MultiplayerGameState extends GameState
             }
         }
 
+        // Sent after a new round's respawn, so the host never reads a position from the last round.
+        sendTimer++;
+        if(sendTimer >= 2)
+        {
+            String msg = "transform " + playerClient.name + " " + playerClient.pos.toString() + " " + Float.toString(playerClient.playerRot);
+            multiplayerServer.sendUnreliableMessageToOthers(msg);
+            sendTimer = 0;
+        }
+
+        map.update(delta);
 
         Player player0 = playerClient;
 

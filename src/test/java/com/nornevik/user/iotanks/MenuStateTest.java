@@ -143,6 +143,16 @@ public class MenuStateTest {
     }
 
     @Test
+    @Config(qualifiers = "w720dp-h1280dp-port-mdpi")
+    public void multiplayerButtonHandsOverToTheMultiplayerStateOnAPortraitMenu() {
+        start();
+        tap(w - 220 * scale, h - 90 * scale);
+        assertTrue(host.engine.findGameState("MultiplayerGameState").isActive());
+        assertFalse(host.menu().isActive());
+        assertFalse(host.mainGame().isActive());
+    }
+
+    @Test
     public void backReturnsToTheMainMenu() {
         start();
         tap(w / 2f, h / 3f - 130 * scale);
