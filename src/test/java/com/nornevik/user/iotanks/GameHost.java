@@ -2,6 +2,7 @@ package com.nornevik.user.iotanks;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Display;
 import android.view.MotionEvent;
 
 import org.robolectric.Robolectric;
@@ -43,8 +44,9 @@ class GameHost {
 
     /** The GL surface is created and sized to the display. */
     GameHost surface() {
+        Display display = activity.getWindowManager().getDefaultDisplay();
         renderer.onSurfaceCreated(null, null);
-        renderer.onSurfaceChanged(null, 0, 0);
+        renderer.onSurfaceChanged(null, display.getWidth(), display.getHeight());
         return this;
     }
 
