@@ -40,7 +40,7 @@ public class AIPlayer extends Player {
                 }
             }
             if (p!= null) {
-               targetPos = new Vector3f(p.pos);
+               targetPos = new Vector3f(p.pos.x, 0, p.pos.z);
             } else {
 
                 float r = (float)Math.toRadians((int)random.nextInt(360));

@@ -261,28 +261,19 @@ public class MainGameState extends GameState {
             if (gameOverTimer > 3000) {
                 Log.i("mytag", "reset");
                 map.reset(myScene);
-                // The streak is judged here, before the loop below clears every eliminated flag.
-                if (!playerClient.eliminated) {
-                    winStreak++;
-                } else {
-                    winStreak = 1;
-                }
-                if (winStreak > winStreakHighScore) {
-                    Util.writeFile(getGameEngine().context, "hs.txt", Integer.toString(winStreak));
-                    winStreakHighScore = winStreak;
-                }
                 for (int i = 0; i < map.players.size(); i++) {
                     Player player = map.players.get(i);
                     float r = (float) Math.toRadians(random.nextInt(360));
                     // The angle is picked once per player and only the distance (0 to 22) is
                     // re-rolled, so this loop ends only when a point along that ray passes the
-                    // surface test; a player already standing on such a point keeps the current
-                    // position.
-                    while (map.solidSurface(player.pos.x, player.pos.z) < -1) {
+                    // surface test; a player already standing (y 0) on such a point keeps the
+                    // current position.
+                    while (map.solidSurface(player.pos.x, player.pos.z) < -1 || player.pos.y < 0) {
                         player.pos = new Vector3f((float) Math.cos(r) * random.nextFloat() * 22, 3, (float) Math.sin(r) * random.nextFloat() * 22);
                     }
                     player.vel = new Vector3f();
                     player.eliminated = false;
+                    player.lastPlayerTouchedBy = null;
                     player.size = 1;
                     playerKills = 0;
                 }
@@ -350,6 +341,8 @@ public class MainGameState extends GameState {
                     oof.start();
                     splash.start();
                     playerA.eliminated = true;
+                    if (playerA == playerClient)
+                        winStreak = 0;
                     messageTimer = 60;
                     message = playerA.name + " couldn't handle it anymore! D:";
                     if(playerA.lastPlayerTouchedBy != null){
@@ -385,6 +378,14 @@ public class MainGameState extends GameState {
         if (alive < 2) {
             gameOver = true;
             gameOverTimer = 0;
+            // The streak is judged when the round is decided: the player's tank survived it.
+            if (!playerClient.eliminated) {
+                winStreak++;
+                if (winStreak > winStreakHighScore) {
+                    Util.writeFile(getGameEngine().context, "hs.txt", Integer.toString(winStreak));
+                    winStreakHighScore = winStreak;
+                }
+            }
         }
         // The two steering branches below are identical except for where the target direction
         // comes from, so changes must be made to both. The heading turns by a.w * 15 * delta

@@ -62,8 +62,8 @@ public class Map {
     Map(){
         resetProjectiles = false;
         players = new ArrayList<Player>();
-        // numProjectiles is a high-water mark. Removed projectiles leave null holes that are never
-        // compacted, so loops must skip nulls.
+        // numProjectiles is a high-water mark. Removed projectiles leave null holes that
+        // addProjectile fills first, so loops must skip nulls.
         projectiles = new Projectile[500];
         for (int i = 0; i < 500; i++)
             projectiles[i] = null;
@@ -114,11 +114,17 @@ public class Map {
     }
 
     void addProjectile(Projectile projectile) {
+        for (int i = 0; i < numProjectiles; i++) {
+            if (projectiles[i] == null) {
+                projectiles[i] = projectile;
+                return;
+            }
+        }
         projectiles[numProjectiles++] = projectile;
     }
 
     /**
-     * Only nulls the slot; numProjectiles does not shrink.
+     * Only nulls the slot for the next addProjectile; numProjectiles does not shrink.
      */
     void removeProjectile(Projectile projectile) {
         for (int i = 0; i < numProjectiles; i++) {

@@ -211,6 +211,7 @@ public class MultiplayerGameState extends GameState
                     player.pos = new Vector3f((float)Math.cos(theta)*random.nextFloat()*13, 0, (float)Math.sin(theta)*random.nextFloat()*13);
                     player.vel.y = 0;
                     player.eliminated = false;
+                    player.lastPlayerTouchedBy = null;
                     player.size = 1;
                 }
 

@@ -223,7 +223,22 @@ public class MainGameStateTest {
     }
 
     @Test
-    public void aiTankTurnsToItsTargetGetsThereAndFires() {
+    public void roundRunsOnWellPastFiveHundredShots() {
+        play(false);
+        onlyTanks(tank("Bob", 0, -10));
+        countdown();
+        you.playerRot = 225;
+        for (int i = 0; i < 800; i++) {
+            you.shootCooldown = 0;
+            you.shoot();
+            host.frames(1);
+        }
+        assertTrue(projectiles() > 250);
+        assertTrue(game.map.numProjectiles < 400);
+    }
+
+    @Test
+    public void aiTankReachesTheGroundUnderAnOpponentDroppingInAndPicksANewTarget() {
         play(false);
         countdown();
         AIPlayer ai = null;
@@ -233,8 +248,11 @@ public class MainGameStateTest {
         ai.pos = new Vector3f(-8, 0, 0);
         ai.newTarget = true;
         onlyTanks(ai, tank("Bob", 0, 8));
+        you.pos.y = 3;
+        game.map.players.get(2).pos.y = 3;
         host.frames(1);
         Vector3f target = ai.targetPos;
+        assertEquals(0f, target.y, 0);
         assertTrue(game.map.solidSurface(target.x, target.z) >= 0);
         float closest = Float.MAX_VALUE;
         for (int i = 0; i < 400 && ai.targetPos == target; i++) {
@@ -242,6 +260,7 @@ public class MainGameStateTest {
             closest = Math.min(closest, Util.distance(ai.pos, target));
         }
         assertTrue(closest < 0.6f);
+        assertTrue(ai.targetPos != target);
 
         boolean fired = false;
         for (int i = 0; i < 1500 && !fired && !game.gameOver; i++) {
@@ -341,25 +360,82 @@ public class MainGameStateTest {
     }
 
     @Test
-    public void winStreakGrowsAfterAWinRestartsAfterALossAndTheHighScoreIsKept() {
+    public void nextRoundStandsEveryTankOnGroundThroughTheCountdown() {
         play(false);
-        assertEquals(1, game.winStreak);
+        countdown();
+        Player bob = tank("Bob", 40, 0);
+        onlyTanks(bob);
+        host.frames(60);
+        assertTrue(game.gameOver);
+        // It lies at y -8 under a spot where the next arena has ground.
+        bob.pos.x = 2;
+        playAgain();
+        for (int i = 0; i < 179; i++) {
+            for (Player player : game.map.players)
+                assertTrue(player.pos.y == 0 || player.pos.y == 3);
+            host.frames(1);
+        }
+    }
+
+    @Test
+    public void tankThatFallsUntouchedInANewRoundCreditsNobody() {
+        play(false);
+        countdown();
+        Player bob = tank("Bob", 1, 0);
+        Player amy = tank("Amy", -8, 0);
+        Player carl = tank("Carl", 0, 8);
+        onlyTanks(bob, amy, carl);
+        host.frames(1);
+        assertSame(you, bob.lastPlayerTouchedBy);
+        you.pos.x = 40;
+        host.frames(60);
+        assertTrue(game.spectating);
+        playAgain();
+        you.pos = new Vector3f();
+        amy.pos = new Vector3f(-8, 0, 0);
+        carl.pos = new Vector3f(0, 0, 8);
+        bob.pos = new Vector3f(40, 0, 0);
+        countdown();
+        host.frames(60);
+        assertTrue(bob.eliminated);
+        assertEquals("Bob couldn't handle it anymore! D:", game.message);
+        assertEquals(0, game.playerKills);
+        assertEquals(1f, you.size, 0);
+    }
+
+    private void win() {
         countdown();
         Player bob = tank("Bob", 8, 0);
         onlyTanks(bob);
         bob.pos.x = 40;
         host.frames(60);
+        assertSame(you, game.winner);
+    }
+
+    @Test
+    public void winStreakCountsRoundsWonAndResetsWhenThePlayerFalls() {
+        play(false);
+        assertEquals(0, game.winStreak);
+        assertEquals("0", Util.readFile(host.activity, "hs.txt"));
+        win();
+        assertEquals(1, game.winStreak);
+        assertEquals("1", Util.readFile(host.activity, "hs.txt"));
         playAgain();
+        assertEquals(1, game.winStreak);
+        win();
         assertEquals(2, game.winStreak);
         assertEquals("2", Util.readFile(host.activity, "hs.txt"));
+        playAgain();
 
-        onlyTanks(tank("Amy", 8, 0));
+        onlyTanks(tank("Amy", 8, 0), tank("Bob", -8, 0));
         countdown();
         you.pos.x = 40;
         host.frames(60);
-        assertTrue(game.gameOver);
+        assertTrue(game.spectating);
+        assertEquals(0, game.winStreak);
+        assertEquals(2, game.winStreakHighScore);
         playAgain();
-        assertEquals(1, game.winStreak);
+        assertEquals(0, game.winStreak);
         assertEquals("2", Util.readFile(host.activity, "hs.txt"));
 
         host.controller.pause().stop().destroy();
@@ -367,17 +443,18 @@ public class MainGameStateTest {
     }
 
     @Test
-    public void wholeRoundsPlayToTheirWinnerOnEveryArena() {
+    public void wholeRoundPlaysToItsWinnerAndRestartsOnEveryArena() {
         play(false);
+        for (int i = 0; i < 20000 && !game.gameOver; i++)
+            host.frames(1);
+        assertTrue(game.gameOver);
+        assertNotNull(game.winner);
+        assertTrue(game.winner.pos.y > -6);
         Set<Integer> arenas = new HashSet<>();
         for (int round = 0; round < 40 && arenas.size() < 3; round++) {
+            game.startGame();
+            host.frames(1);
             arenas.add(Arrays.asList(game.map.collisionMeshes).indexOf(game.map.collisionMesh));
-            for (int i = 0; i < 20000 && !game.gameOver; i++)
-                host.frames(1);
-            assertTrue(game.gameOver);
-            assertNotNull(game.winner);
-            assertTrue(game.winner.pos.y > -6);
-            playAgain();
         }
         assertEquals(3, arenas.size());
     }
