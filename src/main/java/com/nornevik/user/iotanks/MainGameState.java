@@ -260,7 +260,7 @@ public class MainGameState extends GameState {
             // after a round ends the state stays in gameOver until startGame is called.
             if (gameOverTimer > 3000) {
                 Log.i("mytag", "reset");
-                map.reset(myScene);
+                map.reset(myScene, random.nextInt(3));
                 for (int i = 0; i < map.players.size(); i++) {
                     Player player = map.players.get(i);
                     float r = (float) Math.toRadians(random.nextInt(360));

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.renderscript.Matrix4f;
 
 import java.util.ArrayList;
-import java.util.Random;
 
 /**
  * Holds the players, a fixed pool of projectile slots and three arenas. The collision mesh and the
@@ -70,11 +69,10 @@ public class Map {
     }
 
     /**
-     * Requires initGraphics first. Index i picks collisionMeshes[i] together with arena i+1.
+     * Requires initGraphics first. The caller picks randomInt, 0 to 2, so that players who share a
+     * match can share it. Index i picks collisionMeshes[i] together with arena i+1.
      */
-    void reset(Scene3D scene) {
-        Random rand = new Random();
-        int randomInt = rand.nextInt(3);
+    void reset(Scene3D scene, int randomInt) {
         collisionMesh = collisionMeshes[randomInt];
         if (randomInt == 0) {
             arenaModel.meshes = arena1;

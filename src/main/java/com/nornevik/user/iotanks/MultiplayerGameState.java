@@ -200,9 +200,17 @@ public class MultiplayerGameState extends GameState
         if(gameOver)
         {
             gameOverTimer++;
-            if(gameOverTimer > 250)
+            //the host alone ends the pause and hands its arena to the others
+            if(isHost && gameOverTimer > 250)
             {
-                map.reset(myScene);
+                newRoundArena = random.nextInt(3);
+                String msg = "newround " + newRoundArena;
+                multiplayerServer.sendToAllReliably(msg.getBytes());
+            }
+            if(newRoundArena != -1)
+            {
+                map.reset(myScene, newRoundArena);
+                newRoundArena = -1;
 
                 for(int i = 0; i < map.players.size(); i++)
                 {
@@ -220,9 +228,9 @@ public class MultiplayerGameState extends GameState
             }
         }
 
-        // Sent after a new round's respawn, so the host never reads a position from the last round.
+        // Sent only while a round is on, so the host never reads a position from the last round.
         sendTimer++;
-        if(sendTimer >= 2)
+        if(sendTimer >= 2 && !gameOver)
         {
             String msg = "transform " + playerClient.name + " " + playerClient.pos.toString() + " " + Float.toString(playerClient.playerRot);
             multiplayerServer.sendUnreliableMessageToOthers(msg);
@@ -243,7 +251,7 @@ public class MultiplayerGameState extends GameState
                 player0.vel = new Vector3f((player0.pos.x - player.pos.x)/8, .1f, (player0.pos.z - player.pos.z)/8);
                 player.vel = new Vector3f(-(player0.pos.x - player.pos.x)/8, .1f, -(player0.pos.z - player.pos.z)/8);
 
-                String msg = "bump " + player.name + " " + player.vel.toString();
+                String msg = "bump " + player.name + " " + player.vel.toString() + " " + player0.name;
                 multiplayerServer.sendUnreliableMessageToOthers(msg);
 
                 player0.lastPlayerTouchedBy = player;
@@ -491,6 +499,7 @@ public class MultiplayerGameState extends GameState
 
     boolean gameOver = false;
     int gameOverTimer = 0;
+    int newRoundArena = -1;
 
     Player winner = null;
 
@@ -695,6 +704,12 @@ public class MultiplayerGameState extends GameState
             }
             if(messageArray.length <= 1)
                 return;
+            //newround arena
+            if(messageArray[0].equals("newround"))
+            {
+                newRoundArena = Integer.parseInt(messageArray[1]);
+                return;
+            }
             String playerName = messageArray[1];
 
             Player player = map.getPlayerByName(playerName);
@@ -715,10 +730,14 @@ public class MultiplayerGameState extends GameState
                 player.playerRot = Float.parseFloat(messageArray[5]);
             }
 
-            //bump name vx vy vz
+            //bump name vx vy vz bumper
             if(messageArray[0].equals("bump"))
             {
                 player.vel = new Vector3f(Float.parseFloat(messageArray[2]), Float.parseFloat(messageArray[3]), Float.parseFloat(messageArray[4]));
+
+                Player bumper = map.getPlayerByName(messageArray[5]);
+                player.lastPlayerTouchedBy = bumper;
+                bumper.lastPlayerTouchedBy = player;
             }
 
             //shoot

@@ -15,6 +15,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -133,6 +135,7 @@ public class MultiplayerTest {
         for (Player player : aliceGame.map.players)
             player.eliminated = player.name.startsWith("bot");
         bobGame.playerClient.pos = new Vector3f(0, 0, 10);
+        aliceGame.map.getPlayerByName("Bob").pos = new Vector3f(0, 0, 10);
         aliceGame.playerClient.pos = new Vector3f();
         Vector3f start = new Vector3f(aliceGame.playerClient.pos);
         alice.touch(MotionEvent.ACTION_DOWN, 150, h - 150);
@@ -147,6 +150,76 @@ public class MultiplayerTest {
         frames(2);
         assertTrue(firedBy(aliceGame, aliceGame.playerClient));
         assertTrue(firedBy(bobGame, bobGame.map.getPlayerByName("Alice")));
+    }
+
+    @Test
+    public void aBumpByTheNonHostEarnsItsKillOnBothSides() {
+        match();
+        Player bobTank = bobGame.playerClient;
+        bobGame.map.getPlayerByName("bot3").pos = new Vector3f(bobTank.pos.x + 1, bobTank.pos.y, bobTank.pos.z);
+        bob.frames(1);
+        bob.idle(1);
+        Player hostBot = aliceGame.map.getPlayerByName("bot3");
+        assertSame(aliceGame.map.getPlayerByName("Bob"), hostBot.lastPlayerTouchedBy);
+        hostBot.pos.x = 40;
+        frames(60);
+        for (MultiplayerGameState game : new MultiplayerGameState[]{aliceGame, bobGame}) {
+            assertTrue(game.map.getPlayerByName("bot3").eliminated);
+            assertSame(game.map.getPlayerByName("Bob"), game.map.getPlayerByName("bot3").lastPlayerTouchedBy);
+            assertEquals(1.3f, game.map.getPlayerByName("Bob").size, 1e-5f);
+        }
+    }
+
+    /** Alice's tank is the last one on the island; Bob's tank falls. */
+    private void endRound() {
+        for (Player player : aliceGame.map.players)
+            if (player != aliceGame.playerClient)
+                player.pos.x = 40;
+        bobGame.playerClient.pos.x = -40;
+        frames(120);
+        assertTrue(aliceGame.gameOver);
+        assertTrue(bobGame.gameOver);
+    }
+
+    /** The host ends the game-over pause, and the next frame the other side follows it. */
+    private void nextRound() {
+        for (int i = 0; i < 300 && aliceGame.gameOver; i++)
+            frames(1);
+        frames(1);
+    }
+
+    private static int arena(MultiplayerGameState game) {
+        Map map = game.map;
+        int index = Arrays.asList(map.collisionMeshes).indexOf(map.collisionMesh);
+        assertSame(Arrays.asList(map.arena1, map.arena2, map.arena3).get(index), map.arenaModel.meshes);
+        return index;
+    }
+
+    @Test
+    public void everyNewRoundIsOnTheHostsArenaOnBothSides() {
+        match();
+        for (int round = 0; round < 5; round++) {
+            endRound();
+            nextRound();
+            assertFalse(aliceGame.gameOver);
+            assertFalse(bobGame.gameOver);
+            assertEquals(arena(aliceGame), arena(bobGame));
+        }
+    }
+
+    @Test
+    public void aPlayerWhoFellIsAliveOnBothSidesThroughTheNextRoundsStartWhileBehindTheHost() {
+        match();
+        endRound();
+        alice.frames(3);
+        nextRound();
+        for (int i = 0; i < 60; i++) {
+            assertFalse(aliceGame.map.getPlayerByName("Bob").eliminated);
+            assertFalse(bobGame.playerClient.eliminated);
+            frames(1);
+        }
+        assertFalse(aliceGame.gameOver);
+        assertFalse(bobGame.gameOver);
     }
 
     private static boolean firedBy(MultiplayerGameState game, Player shooter) {
@@ -169,7 +242,9 @@ public class MultiplayerTest {
         Player killed = aliceGame.map.getPlayerByName("bot5");
         killed.pos.x = 40;
         killed.lastPlayerTouchedBy = you;
-        aliceGame.map.getPlayerByName("bot6").pos.x = -40;
+        Player fell = aliceGame.map.getPlayerByName("bot6");
+        fell.pos.x = -40;
+        fell.lastPlayerTouchedBy = null;
         frames(60);
         Player killedCopy = bobGame.map.getPlayerByName("bot5");
         assertTrue(killedCopy.eliminated);
@@ -178,17 +253,11 @@ public class MultiplayerTest {
         assertTrue(bobGame.map.getPlayerByName("bot6").eliminated);
         assertNull(bobGame.map.getPlayerByName("bot6").lastPlayerTouchedBy);
 
-        for (Player player : aliceGame.map.players)
-            if (player != you)
-                player.pos.x = 40;
-        bobGame.playerClient.pos.x = -40;
-        frames(120);
-        assertTrue(aliceGame.gameOver);
-        assertTrue(bobGame.gameOver);
+        endRound();
         assertSame(you, aliceGame.winner);
         assertSame(bobGame.map.getPlayerByName("Alice"), bobGame.winner);
 
-        frames(260);
+        nextRound();
         for (MultiplayerGameState game : new MultiplayerGameState[]{aliceGame, bobGame}) {
             assertFalse(game.gameOver);
             for (Player player : game.map.players)
