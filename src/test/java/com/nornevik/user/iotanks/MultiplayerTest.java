@@ -243,7 +243,7 @@ public class MultiplayerTest {
         killed.pos.x = 40;
         killed.lastPlayerTouchedBy = you;
         Player fell = aliceGame.map.getPlayerByName("bot6");
-        fell.pos.x = -40;
+        fell.pos.x = bobGame.map.getPlayerByName("bot6").pos.x = -40;
         fell.lastPlayerTouchedBy = null;
         frames(60);
         Player killedCopy = bobGame.map.getPlayerByName("bot5");
