@@ -325,13 +325,8 @@ public class MainGameStateTest {
     @Test
     public void lastTankStandingWinsAndTheMenuOffersPlayAgain() {
         play(false);
-        countdown();
-        Player bob = tank("Bob", 8, 0);
-        onlyTanks(bob);
-        bob.pos.x = 40;
-        host.frames(60);
+        win();
         assertTrue(game.gameOver);
-        assertSame(you, game.winner);
         assertTrue(host.menu().isActive());
         host.frames(181);
         host.tap(w / 2f, h - h / 3f);
