@@ -103,8 +103,10 @@ public class RealTimeMultiplayerClient {
         synchronized (rooms) {
             token = nextToken++;
             Room room = findRoom(roomId);
-            if (room != null)
-                deliver(room, data, room.getParticipant(recipientParticipantId));
+            // A send fails when the sender or the recipient is not in the room.
+            if (room == null || room.getParticipantByClient(this) == null || room.getParticipant(recipientParticipantId) == null)
+                return new Task<>(null, new IllegalStateException("not in room " + roomId));
+            deliver(room, data, room.getParticipant(recipientParticipantId));
         }
         handler.post(new Runnable() {
             @Override

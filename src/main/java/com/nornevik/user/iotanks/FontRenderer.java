@@ -4,6 +4,8 @@ import android.content.Context;
 import android.opengl.GLES20;
 import android.renderscript.Matrix4f;
 
+import java.util.Locale;
+
 public class FontRenderer {
     private Texture fontSpriteSheet;
     private VertexData[] fontMap;
@@ -40,9 +42,9 @@ public class FontRenderer {
         fontSpriteSheet.bind();
         Matrix4f spriteModel = new Matrix4f();
         spriteModel.loadIdentity();
-        // Upper-casing lets letters index from 'A'. A '.' splits lines like '\n', so periods never
-        // draw.
-        String[] textt = text.text.toUpperCase().split("\n|\\.");
+        // Upper-casing lets letters index from 'A', in the root locale so an 'i' stays 'I'. A '.'
+        // splits lines like '\n', so periods never draw.
+        String[] textt = text.text.toUpperCase(Locale.ROOT).split("\n|\\.");
         Vector3f pos = new Vector3f(text.pos);
         float scale = text.scale;
         for (int i = 0; i < textt.length; i++) {
@@ -58,10 +60,11 @@ public class FontRenderer {
 
                 spriteModel.scale(scale,scale,1);
                 renderer.setModel(spriteModel);
-                // digits occupy slots 0-9, ':' 10, '!' 11, letters from 20
-                if (Character.isDigit(line.charAt(j))) {
+                // digits occupy slots 0-9, ':' 10, '!' 11, letters from 20; any other character,
+                // an accented letter too, draws nothing
+                if (line.charAt(j) >= '0' && line.charAt(j) <= '9') {
                     fontMap[line.charAt(j) - 48].draw(shader);
-                } else if(Character.isLetter(line.charAt(j))) {
+                } else if(line.charAt(j) >= 'A' && line.charAt(j) <= 'Z') {
                     // 'A' maps to 20 and 'Z' to 45.
                     fontMap[line.charAt(j) - 65 + 20].draw(shader);
             }   else if(line.charAt(j) == ':') {

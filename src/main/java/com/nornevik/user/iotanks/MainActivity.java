@@ -35,6 +35,11 @@ public class MainActivity extends Activity {
 
     private RelativeLayout layout;
 
+    // Runs the ad poll on the main thread; its callbacks are removed when the activity is
+    // destroyed.
+    private final Handler h = new Handler();
+    private boolean adLoaded;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -66,6 +71,7 @@ public class MainActivity extends Activity {
         adView.setAdListener(new AdListener(){
             @Override
             public void onAdLoaded(){
+                adLoaded = true;
                 adView.setVisibility(View.VISIBLE);
             }
 
@@ -94,9 +100,8 @@ public class MainActivity extends Activity {
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
 
-        // Created on the main thread, so the polled runnable also runs there and may touch the
-        // views.
-        final Handler h = new Handler();
+        // h was created on the main thread, so the polled runnable also runs there and may touch
+        // the views.
         final int delay = 100;
 
         gameEngine = new GameEngine(this, this);
@@ -132,9 +137,9 @@ public class MainActivity extends Activity {
 
             @Override
             public void run(){
-                // Each tick the engine flag overrides any visibility the ad listener set. A change
-                // takes effect within 100 ms, and the first tick runs after 1000 ms.
-                if(gameEngine.adEnabled){
+                // Each tick the engine flag shows a loaded banner or hides it. A change takes
+                // effect within 100 ms, and the first tick runs after 1000 ms.
+                if(gameEngine.adEnabled && adLoaded){
                     adView.setVisibility(View.VISIBLE);
                 }else{
                     adView.setVisibility(View.GONE);
@@ -182,6 +187,12 @@ public class MainActivity extends Activity {
     protected void onPause(){
         super.onPause();
         this.glSurfaceView.onPause();
+    }
+
+    @Override
+    protected void onDestroy(){
+        super.onDestroy();
+        h.removeCallbacksAndMessages(null);
     }
     @Override
     public boolean onTouchEvent(MotionEvent event) {

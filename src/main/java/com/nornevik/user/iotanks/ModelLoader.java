@@ -107,7 +107,7 @@ public class ModelLoader {
                 // A name starting with "C" is treated as a backslash path: the last segment minus
                 // its extension is used, e.g. "C:\tex\tank.png" gives "tank".
                 if (name.startsWith("C")) {  // starts with C
-                    String[] splitstr2 = line.split("\\\\");
+                    String[] splitstr2 = name.split("\\\\");
                     String[] splitstr3 = splitstr2[splitstr2.length - 1].split("\\.");
                     tex = new Texture(content, splitstr3[0]);
                 } else{

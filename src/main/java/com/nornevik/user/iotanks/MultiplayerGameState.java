@@ -783,7 +783,8 @@ public class MultiplayerGameState extends GameState
 
             for(String peerID : list)
             {
-                String name = room.getParticipant(peerID).getDisplayName();
+                // The name as the server holds it, spaces as no-break spaces.
+                String name = room.getParticipant(peerID).getDisplayName().replace(' ', '\u00A0');
 
                 int index = names.indexOf(name);
                 map.players.get(index).name = name;

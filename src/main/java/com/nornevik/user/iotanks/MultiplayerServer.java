@@ -50,7 +50,9 @@ public class MultiplayerServer {
         context = c;
     }
 
-    // Players in the game, both display name and also their participant ID
+    // Players in the game, both display name and also their participant ID. A display name's
+    // spaces are held as no-break spaces, so that a name stays one field of the game's
+    // space-separated messages; it draws the same.
     ArrayList<String> playerNames = new ArrayList<>();
     /**
      * Kept parallel to playerNames: the entries at the same index belong to the same player, so
@@ -146,7 +148,7 @@ public class MultiplayerServer {
             multiplayerServer.mRoom = room;
             for (String player:peers){
                 Log.i("myTag",room.getParticipant(player).getDisplayName() + " PEER connected to the room");
-                multiplayerServer.playerNames.add(room.getParticipant(player).getDisplayName());
+                multiplayerServer.playerNames.add(room.getParticipant(player).getDisplayName().replace(' ', '\u00A0'));
                 multiplayerServer.participantIds.add(player);
             }
 
@@ -307,7 +309,7 @@ public class MultiplayerServer {
     }
     /**
      * Sends one reliable message per participant other than this device. Each send yields its own
-     * token, which is recorded once its task completes. mRoom must be set.
+     * token, which is recorded once its task succeeds; a failed send is dropped. mRoom must be set.
      */
     void sendToAllReliably(byte[] message) {
         for (String participantId : mRoom.getParticipantIds()) {
@@ -317,7 +319,8 @@ public class MultiplayerServer {
                                 handleMessageSentCallback).addOnCompleteListener(new OnCompleteListener<Integer>() {
                             @Override
                             public void onComplete(@NonNull Task<Integer> task) {
-                                recordMessageToken(task.getResult());
+                                if (task.isSuccessful())
+                                    recordMessageToken(task.getResult());
                             }
                         });
             }
@@ -329,7 +332,8 @@ public class MultiplayerServer {
                         handleMessageSentCallback).addOnCompleteListener(new OnCompleteListener<Integer>() {
                     @Override
                     public void onComplete(@NonNull Task<Integer> task) {
-                        recordMessageToken(task.getResult());
+                        if (task.isSuccessful())
+                            recordMessageToken(task.getResult());
                     }
                 });
     }
@@ -382,11 +386,11 @@ public class MultiplayerServer {
                         @Override
                         public void onSuccess(String myPlayerInGameId) {
                             mMyParticipantId = mRoom.getParticipantId(myPlayerInGameId);
-                            mMyDisplayName = mRoom.getParticipant(mMyParticipantId).getDisplayName();
+                            mMyDisplayName = mRoom.getParticipant(mMyParticipantId).getDisplayName().replace(' ', '\u00A0');
                             Log.i("myTag", "Local client: playerID: "+myPlayerInGameId+", participantID: "+mMyParticipantId+", "+
                                     mRoom.getParticipant(mMyParticipantId).getDisplayName()+ " connected to the room, "
                             +mRoom.getParticipants().size()+" players conected to the room");
-                            playerNames.add(mRoom.getParticipant(mMyParticipantId).getDisplayName());
+                            playerNames.add(mMyDisplayName);
                             participantIds.add(mMyParticipantId);
                         }
                     });

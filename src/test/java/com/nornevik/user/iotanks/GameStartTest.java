@@ -3,6 +3,7 @@ package com.nornevik.user.iotanks;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,6 +28,14 @@ public class GameStartTest {
         assertEquals(8, map.players.size());
         assertEquals(4, game.playerClient.playerMeshes1.size());
         assertFalse(Projectile.playerMeshes1.isEmpty());
+        assertTrue(host.menu().isActive());
+    }
+
+    @Test
+    @Config(qualifiers = "tr")
+    public void theMenuDrawsItsTextUnderATurkishLocale() {
+        GameHost host = new GameHost().surface();
+        host.frames(2);
         assertTrue(host.menu().isActive());
     }
 }

@@ -37,6 +37,10 @@ public class MainActivityTest {
         host.engine.adEnabled = false;
         host.idle(200);
         assertEquals(View.GONE, host.activity.adView.getVisibility());
+        host.controller.pause().stop().destroy();
+        host.engine.adEnabled = true;
+        host.idle(200);
+        assertEquals(View.GONE, host.activity.adView.getVisibility());
     }
 
     @Test

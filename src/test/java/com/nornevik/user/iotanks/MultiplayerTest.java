@@ -61,12 +61,16 @@ public class MultiplayerTest {
 
     /** Alice and Bob sign in and are matched; their games start. */
     private void match() {
+        match("Bob");
+    }
+
+    private void match(String bobAccount) {
         alice = launch();
         bob = launch();
         aliceGame = multiplayer(alice);
         bobGame = multiplayer(bob);
         signIn(alice, "Alice");
-        signIn(bob, "Bob");
+        signIn(bob, bobAccount);
         frames(2);
     }
 
@@ -168,6 +172,35 @@ public class MultiplayerTest {
             assertSame(game.map.getPlayerByName("Bob"), game.map.getPlayerByName("bot3").lastPlayerTouchedBy);
             assertEquals(1.3f, game.map.getPlayerByName("Bob").size, 1e-5f);
         }
+    }
+
+    @Test
+    public void aTwoWordNameNamesOneTankInEveryMessageAndIsDrawn() {
+        match("Björn Borg");
+        Player bjorn = bobGame.playerClient, copy = aliceGame.map.players.get(1);
+        for (int i = 0; i < 3; i++)
+            assertEquals(bjorn.colors[i].toString(), copy.colors[i].toString());
+        Player bot = bobGame.map.getPlayerByName("bot3");
+        bot.pos = new Vector3f(bjorn.pos.x + 1, bjorn.pos.y, bjorn.pos.z);
+        bob.frames(1);
+        bob.idle(1);
+        assertSame(copy, aliceGame.map.getPlayerByName("bot3").lastPlayerTouchedBy);
+        aliceGame.map.getPlayerByName("bot3").pos.x = 40;
+        frames(60);
+        assertTrue(bot.eliminated);
+        assertSame(bjorn, bot.lastPlayerTouchedBy);
+        assertEquals(1.3f, bjorn.size, 1e-5f);
+    }
+
+    @Test
+    public void aReliableSendThatFailsIsDroppedWithoutAPendingToken() {
+        match();
+        MultiplayerServer server = aliceGame.multiplayerServer;
+        int pending = server.pendingMessageSet.size();
+        server.sendToPlayerReliably("nobody", "shoot Alice".getBytes());
+        aliceGame.endGame();
+        server.sendToAllReliably("shoot Alice".getBytes());
+        assertEquals(pending, server.pendingMessageSet.size());
     }
 
     /** Alice's tank is the last one on the island; Bob's tank falls. */
