@@ -103,10 +103,11 @@ public class RealTimeMultiplayerClient {
         synchronized (rooms) {
             token = nextToken++;
             Room room = findRoom(roomId);
+            Participant recipient = room == null ? null : room.getParticipant(recipientParticipantId);
             // A send fails when the sender or the recipient is not in the room.
-            if (room == null || room.getParticipantByClient(this) == null || room.getParticipant(recipientParticipantId) == null)
+            if (recipient == null || room.getParticipantByClient(this) == null)
                 return new Task<>(null, new IllegalStateException("not in room " + roomId));
-            deliver(room, data, room.getParticipant(recipientParticipantId));
+            deliver(room, data, recipient);
         }
         handler.post(new Runnable() {
             @Override

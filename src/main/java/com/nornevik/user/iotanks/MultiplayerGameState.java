@@ -783,8 +783,8 @@ public class MultiplayerGameState extends GameState
 
             for(String peerID : list)
             {
-                // The name as the server holds it, spaces as no-break spaces.
-                String name = room.getParticipant(peerID).getDisplayName().replace(' ', '\u00A0');
+                // The name as the server holds it, from its list kept parallel to the peers' IDs.
+                String name = multiplayerServer.playerNames.get(multiplayerServer.participantIds.indexOf(peerID));
 
                 int index = names.indexOf(name);
                 map.players.get(index).name = name;
