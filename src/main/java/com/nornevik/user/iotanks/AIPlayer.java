@@ -43,7 +43,7 @@ public class AIPlayer extends Player {
                targetPos = new Vector3f(p.pos.x, 0, p.pos.z);
             } else {
 
-                float r = (float)Math.toRadians((int)random.nextInt(360));
+                float r = (float)Math.toRadians(random.nextInt(360));
 
                 // pick random points until one lies on solid ground
                 do {

@@ -41,7 +41,7 @@ public class AIPlayerController {
                 Log.i("myTag", "target is player");
             } else {
 
-                float r = (float)Math.toRadians((int)random.nextInt(360));
+                float r = (float)Math.toRadians(random.nextInt(360));
 
                 // The wander radius is up to 20, and the point is not checked for ground.
                 targetPos = new Vector3f((float) Math.cos(r) * random.nextFloat() * 20,0,(float) Math.sin(r) * random.nextFloat() * 20);

@@ -137,9 +137,9 @@ public class Map {
         arena2 = ModelLoader.LoadMeshesFromOBJ(context, "NEWMAP2.obj");
         arena3 = ModelLoader.LoadMeshesFromOBJ(context, "NEWMAP3.obj");
         // Only the first mesh of each collision file is used.
-        collisionMeshes[0] = (Mesh)ModelLoader.LoadMeshesFromOBJ(context, "NEWMAPCOLLISION2.obj").get(0);
-        collisionMeshes[1] = (Mesh)ModelLoader.LoadMeshesFromOBJ(context, "NEWMAPCOLLISION.obj").get(0);
-        collisionMeshes[2] = (Mesh)ModelLoader.LoadMeshesFromOBJ(context, "NEWMAPCOLLISION3.obj").get(0);
+        collisionMeshes[0] = ModelLoader.LoadMeshesFromOBJ(context, "NEWMAPCOLLISION2.obj").get(0);
+        collisionMeshes[1] = ModelLoader.LoadMeshesFromOBJ(context, "NEWMAPCOLLISION.obj").get(0);
+        collisionMeshes[2] = ModelLoader.LoadMeshesFromOBJ(context, "NEWMAPCOLLISION3.obj").get(0);
         // Default until the first reset.
         collisionMesh = collisionMeshes[0];
         map1Shader = new ModelShader(Util.readAsset("arena.vs"), Util.readAsset("arena.fs"));

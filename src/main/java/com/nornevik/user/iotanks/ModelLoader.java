@@ -84,9 +84,9 @@ public class ModelLoader {
             } else if (line.startsWith("Kd ")) {
                 String[] items = line.split(" ");
                 Material pMat = mats.get(matCount);
-                float valX = Float.valueOf(items[1].toString());
-                float valY = Float.valueOf(items[2].toString());
-                float valZ = Float.valueOf(items[3].toString());
+                float valX = Float.valueOf(items[1]);
+                float valY = Float.valueOf(items[2]);
+                float valZ = Float.valueOf(items[3]);
 
 
                 // Alpha starts at 1 and is overwritten by a later "d" line.
@@ -95,9 +95,9 @@ public class ModelLoader {
             } else if (line.startsWith("Ks ")) {
                 String[] items = line.split(" ");
                 Material pMat = mats.get(matCount);
-                float valX = Float.valueOf(items[1].toString());
-                float valY = Float.valueOf(items[2].toString());
-                float valZ = Float.valueOf(items[3].toString());
+                float valX = Float.valueOf(items[1]);
+                float valY = Float.valueOf(items[2]);
+                float valZ = Float.valueOf(items[3]);
                 Vector3f val = new Vector3f(valX, valY,valZ);
                 pMat.addAttributes(new Material.AttributeVec3("specular",val));
             } else if (line.startsWith("map_Kd ")) {
@@ -119,7 +119,7 @@ public class ModelLoader {
                     mats.get(matCount).addTexture(tex);
             } else if (line.startsWith("d ")) {
                 String[] items = line.split(" ");
-                float val = Float.valueOf(items[1].toString());
+                float val = Float.valueOf(items[1]);
                 ((Material.AttributeVec4)mats.get(matCount).getAttribute("diffuse")).value.w = val;
             }
         }
@@ -140,24 +140,24 @@ public class ModelLoader {
                 break;
             if (line.startsWith("v ")) {
                 String[] items = line.split(" ");
-                float valX = Float.valueOf(items[1].toString());
-                float valY = Float.valueOf(items[2].toString());
-                float valZ = Float.valueOf(items[3].toString());
+                float valX = Float.valueOf(items[1]);
+                float valY = Float.valueOf(items[2]);
+                float valZ = Float.valueOf(items[3]);
                 positions.add(new Vector3f(valX,valY,valZ));
             } else if (line.startsWith("vt ")) {
                 String[] items = line.split(" ");
-                float valX = Float.valueOf(items[1].toString());
-                float valY = Float.valueOf(items[2].toString());
+                float valX = Float.valueOf(items[1]);
+                float valY = Float.valueOf(items[2]);
                 textureCoords.add(new Vector2f(valX,valY));
             } else if (line.startsWith("vn ")) {
                 String[] items = line.split(" ");
-                float valX = Float.valueOf(items[1].toString());
-                float valY = Float.valueOf(items[2].toString());
-                float valZ = Float.valueOf(items[3].toString());
+                float valX = Float.valueOf(items[1]);
+                float valY = Float.valueOf(items[2]);
+                float valZ = Float.valueOf(items[3]);
                 normals.add(new Vector3f(valX,valY,valZ));
             } else if (line.startsWith("usemtl ")) {
                 String[] items = line.split(" ");
-                String matname = items[1].toString();
+                String matname = items[1];
                 // A new usemtl closes the previous group by storing its face count; numMats counts
                 // faces here, not materials.
                 if (!first) {
@@ -270,20 +270,20 @@ public class ModelLoader {
             if (line == null) break;
             if (line.startsWith("v ")) {
                 String[] items = line.split(" ");
-                float valX = Float.valueOf(items[1].toString());
-                float valY = Float.valueOf(items[2].toString());
-                float valZ = Float.valueOf(items[3].toString());
+                float valX = Float.valueOf(items[1]);
+                float valY = Float.valueOf(items[2]);
+                float valZ = Float.valueOf(items[3]);
                 positions.add(new Vector3f(valX,valY,valZ));
             } else if (line.startsWith("vt ")) {
                 String[] items = line.split(" ");
-                float valX = Float.valueOf(items[1].toString());
-                float valY = Float.valueOf(items[2].toString());
+                float valX = Float.valueOf(items[1]);
+                float valY = Float.valueOf(items[2]);
                 textureCoords.add(new Vector2f(valX,valY));
             } else if (line.startsWith("vn ")) {
                 String[] items = line.split(" ");
-                float valX = Float.valueOf(items[1].toString());
-                float valY = Float.valueOf(items[2].toString());
-                float valZ = Float.valueOf(items[3].toString());
+                float valX = Float.valueOf(items[1]);
+                float valY = Float.valueOf(items[2]);
+                float valZ = Float.valueOf(items[3]);
                 normals.add(new Vector3f(valX,valY,valZ));
             } else if (line.startsWith("f ")) {
                 String[] items = line.split(" ");

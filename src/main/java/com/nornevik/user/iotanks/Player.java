@@ -133,7 +133,7 @@ public class Player {
         if(shoot){
             // The +225 offset matches playerRotRender, so shots leave along the drawn heading. For
             // example, playerRot=0 gives 225°, so vel ≈ (-0.283, 0, -0.283) at speed 0.4.
-            map.addProjectile(new Projectile(new Vector3f(pos), new Vector3f(0.4f * (float) Math.cos(Math.toRadians(-playerRot + 225)), 0, 0.4f * (float) Math.sin(Math.toRadians(-playerRot + 225))), size, Player.this));
+            map.addProjectile(new Projectile(new Vector3f(pos), new Vector3f(0.4f * (float) Math.cos(Math.toRadians(-playerRot + 225)), 0, 0.4f * (float) Math.sin(Math.toRadians(-playerRot + 225))), size, this));
             shoot=false;
             shootSound.start();
         }
