@@ -63,10 +63,10 @@ public class FontRenderer {
                 // digits occupy slots 0-9, ':' 10, '!' 11, letters from 20; any other character,
                 // an accented letter too, draws nothing
                 if (line.charAt(j) >= '0' && line.charAt(j) <= '9') {
-                    fontMap[line.charAt(j) - 48].draw(shader);
+                    fontMap[line.charAt(j) - '0'].draw(shader);
                 } else if(line.charAt(j) >= 'A' && line.charAt(j) <= 'Z') {
                     // 'A' maps to 20 and 'Z' to 45.
-                    fontMap[line.charAt(j) - 65 + 20].draw(shader);
+                    fontMap[line.charAt(j) - 'A' + 20].draw(shader);
             }   else if(line.charAt(j) == ':') {
                     fontMap[10].draw(shader);
                 } else if(line.charAt(j) == '!') {

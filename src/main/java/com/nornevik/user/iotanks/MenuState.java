@@ -297,12 +297,12 @@ public class MenuState extends GameState{
                     else if(Util.distance(new Vector2f(getGameEngine().screenWidth/1.33f, getGameEngine().screenHeight/1.7f), new Vector2f(x,y)) < (80f*scaleNum)){
                         // Right arrow steps the hat forward, wrapping 3 back to 0.
                         hat++;
-                        if(hat>= 4){hat = 0;}
+                        if(hat>= Player.NUMHATS){hat = 0;}
                         hatChange = true;
                     }else if(Util.distance(new Vector2f(getGameEngine().screenWidth/4f, getGameEngine().screenHeight/1.7f), new Vector2f(x,y)) < (80f*scaleNum)){
                         // Left arrow steps back, wrapping 0 around to 3.
                         hat--;
-                        if(hat < 0){hat = 3;}
+                        if(hat < 0){hat = Player.NUMHATS - 1;}
                         hatChange = true;
                     }else if(x > getRenderEngine().screenWidth / 2f - (200f*scaleNum) && x < getRenderEngine().screenWidth / 2f + (200f*scaleNum) && y > getRenderEngine().screenHeight/9.5f - (60f*scaleNum) && y < getRenderEngine().screenHeight/9.5f + (60f*scaleNum)){
                         menuState = 1;

@@ -1,6 +1,7 @@
 package com.nornevik.user.iotanks;
 
 import android.content.Context;
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -30,7 +31,7 @@ public class MyGLSurfaceView extends GLSurfaceView{
         public EGLConfig chooseConfig(EGL10 egl, EGLDisplay display) {
             final int [] attributes = {
                 EGL10.EGL_LEVEL, 0,
-                EGL10.EGL_RENDERABLE_TYPE, 4,
+                EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
                 EGL10.EGL_COLOR_BUFFER_TYPE, EGL10.EGL_RGB_BUFFER,
                 EGL10.EGL_RED_SIZE, 8,
                 EGL10.EGL_GREEN_SIZE, 8,
