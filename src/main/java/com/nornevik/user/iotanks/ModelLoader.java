@@ -36,12 +36,12 @@ public class ModelLoader {
      * Fills vertexData and materials in step: one entry each per usemtl group, in file order. At
      * most 300 groups fit the per-group arrays.
      */
-    public static void LoadDataFromOBJ(Context content, String path, ArrayList<VertexData> vertexData, ArrayList<Material> materials) {
+    public static void LoadDataFromOBJ(Context context, String path, ArrayList<VertexData> vertexData, ArrayList<Material> materials) {
         // read the .obj file and its .mtl file
-        String modelName = Util.readAsset(path);
+        String objContent = Util.readAsset(path);
         // The MTL path replaces everything from the first dot of the OBJ path, e.g.
         // "models/tank.obj" gives "models/tank.mtl".
-        String matName = Util.readAsset(path.split("\\.")[0] + ".mtl");
+        String mtlContent = Util.readAsset(path.split("\\.")[0] + ".mtl");
 
         //ArrayList of loaded materials
         ArrayList<Material> mats = new ArrayList<>();
@@ -57,7 +57,7 @@ public class ModelLoader {
         ArrayList<Vector3f> normals = new ArrayList<>();
         ArrayList<Vector2f> textureCoords = new ArrayList<>();
 
-        StringReader matsStringReader = new StringReader(matName);
+        StringReader matsStringReader = new StringReader(mtlContent);
         BufferedReader matsBufferedReader = new BufferedReader(matsStringReader);
         String line;
         // first keeps matCount at 0 for the first newmtl, so matCount always indexes the most
@@ -107,12 +107,12 @@ public class ModelLoader {
                 // A name starting with "C" is treated as a backslash path: the last segment minus
                 // its extension is used, e.g. "C:\tex\tank.png" gives "tank".
                 if (name.startsWith("C")) {  // starts with C
-                    String[] splitstr2 = name.split("\\\\");
-                    String[] splitstr3 = splitstr2[splitstr2.length - 1].split("\\.");
-                    tex = new Texture(content, splitstr3[0]);
+                    String[] pathParts = name.split("\\\\");
+                    String[] nameParts = pathParts[pathParts.length - 1].split("\\.");
+                    tex = new Texture(context, nameParts[0]);
                 } else{
-                    String[] splitstr2 = name.split("\\.");
-                    tex = new Texture(content, splitstr2[0]);
+                    String[] nameParts = name.split("\\.");
+                    tex = new Texture(context, nameParts[0]);
                 }
                 // Textures that failed to load are not attached.
                 if (tex.loaded)
@@ -124,7 +124,7 @@ public class ModelLoader {
             }
         }
         // parse vertices, texture coordinates, normals and faces
-        StringReader stringReader = new StringReader(modelName);
+        StringReader stringReader = new StringReader(objContent);
         BufferedReader bufferedReader = new BufferedReader(stringReader);
         int currentMat = 0;
         int numMats = 0;
@@ -247,7 +247,7 @@ public class ModelLoader {
      */
     public static VertexData LoadModel(String path) {
         Log.i("myTag", "starting to read file");
-        String obj_content = Util.readAsset(path);
+        String objContent = Util.readAsset(path);
         Log.i("myTag", "finished reading file");
         ArrayList<Integer> posIndices = new ArrayList<>();
         ArrayList<Integer> texIndices = new ArrayList<>();
@@ -257,7 +257,7 @@ public class ModelLoader {
         ArrayList<Vector2f> textureCoords = new ArrayList<>();
 
         String line;
-        StringReader stringReader = new StringReader(obj_content);
+        StringReader stringReader = new StringReader(objContent);
         BufferedReader bufferedReader = new BufferedReader(stringReader);
         while  (true)
         {
