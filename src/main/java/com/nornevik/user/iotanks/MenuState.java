@@ -34,7 +34,7 @@ public class MenuState extends GameState{
     int menuState = 1;
     Mesh colorMesh;
     /**
-     * Index into playerMeshes1 that the color wheel recolors; only 0, 1 or 3 is set.
+     * Index into tankMeshes that the color wheel recolors; only 0, 1 or 3 is set.
      */
     int tankPart = 0;
     /**
@@ -189,19 +189,19 @@ public class MenuState extends GameState{
             getRenderEngine().getRenderer2D().setModel(idMatrix);
             // Swatches show meshes 0, 1 and 3, the same indices input stores in tankPart for each
             // swatch.
-            colorMesh.material.setDiffuse(new Vector4f(mainGame.playerClient.playerMeshes1.get(0).material.getDiffuse()));
+            colorMesh.material.setDiffuse(new Vector4f(mainGame.playerClient.tankMeshes.get(0).material.getDiffuse()));
             getRenderEngine().getRenderer2D().renderMesh(colorMesh);
 
             idMatrix.loadTranslate(renderEngine.screenWidth/2f, renderEngine.screenHeight/3f, -4);
             idMatrix.scale(scaleNum, scaleNum, 1.0f);
             getRenderEngine().getRenderer2D().setModel(idMatrix);
-            colorMesh.material.setDiffuse(new Vector4f(mainGame.playerClient.playerMeshes1.get(1).material.getDiffuse()));
+            colorMesh.material.setDiffuse(new Vector4f(mainGame.playerClient.tankMeshes.get(1).material.getDiffuse()));
             getRenderEngine().getRenderer2D().renderMesh(colorMesh);
 
             idMatrix.loadTranslate(renderEngine.screenWidth/1.5f, renderEngine.screenHeight/3f, -4);
             idMatrix.scale(scaleNum, scaleNum, 1.0f);
             getRenderEngine().getRenderer2D().setModel(idMatrix);
-            colorMesh.material.setDiffuse(new Vector4f(mainGame.playerClient.playerMeshes1.get(3).material.getDiffuse()));
+            colorMesh.material.setDiffuse(new Vector4f(mainGame.playerClient.tankMeshes.get(3).material.getDiffuse()));
             getRenderEngine().getRenderer2D().renderMesh(colorMesh);
 
             idMatrix.loadTranslate(renderEngine.screenWidth/2f, renderEngine.screenHeight/1.8f, -4);
@@ -212,13 +212,13 @@ public class MenuState extends GameState{
             x += 2f;
             idMatrix.rotate(x, 0,1,0);
             getRenderEngine().getRenderer2D().setModel(idMatrix);
-            for(int i = 0; i < mainGame.playerClient.playerMeshes1.size(); i++) {
-                getRenderEngine().getRenderer2D().renderMesh(mainGame.playerClient.playerMeshes1.get(i));
+            for(int i = 0; i < mainGame.playerClient.tankMeshes.size(); i++) {
+                getRenderEngine().getRenderer2D().renderMesh(mainGame.playerClient.tankMeshes.get(i));
             }
 
             // The hat mesh list may be null, in which case no hat is drawn.
-            if(mainGame.playerClient.playerMeshes2 != null) {
-                getRenderEngine().getRenderer2D().renderMesh(mainGame.playerClient.playerMeshes2.get(0));//render hat
+            if(mainGame.playerClient.hatMeshes != null) {
+                getRenderEngine().getRenderer2D().renderMesh(mainGame.playerClient.hatMeshes.get(0));//render hat
             }
             getRenderEngine().getRenderer2D().renderSprite(arrow);
             getRenderEngine().getRenderer2D().renderSprite(arrow2);
@@ -316,12 +316,12 @@ public class MenuState extends GameState{
                         int pixel = bitmap.getPixel(((int)((x - getGameEngine().screenWidth / 2f) / scaleNum + 400) / 2), 400 - ((int)((y - getGameEngine().screenHeight / 2f) / scaleNum + 400)/2));
                         // Unpacks red, green and blue from the ARGB pixel into 0..1 and forces
                         // alpha to 1, e.g. 0xFF336699 gives 0.2, 0.4, 0.6.
-                        mainGame.playerClient.playerMeshes1.get(tankPart).material.setDiffuse(new Vector4f(((pixel & 0x00ff0000) >> 16 ) / 255.0f, ((pixel & 0x0000ff00) >> 8 ) / 255.0f, (pixel & 0x000000ff) / 255.0f, 1.0f));
+                        mainGame.playerClient.tankMeshes.get(tankPart).material.setDiffuse(new Vector4f(((pixel & 0x00ff0000) >> 16 ) / 255.0f, ((pixel & 0x0000ff00) >> 8 ) / 255.0f, (pixel & 0x000000ff) / 255.0f, 1.0f));
                         menuState = 2;
                     }else{
                         // Touching outside the wheel sets the part to black, as the on-screen hint
                         // says.
-                        mainGame.playerClient.playerMeshes1.get(tankPart).material.setDiffuse(new Vector4f(0, 0, 0, 1.0f));
+                        mainGame.playerClient.tankMeshes.get(tankPart).material.setDiffuse(new Vector4f(0, 0, 0, 1.0f));
                         menuState = 2;
                     }
                 }

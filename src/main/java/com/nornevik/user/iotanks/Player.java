@@ -17,8 +17,8 @@ public class Player {
     Vector3f pos,vel;
     float size=1,playerRot, playerRotRender, shootCooldown=0;
     Vector4f[] colors;
-    public ArrayList<Mesh> playerMeshes1, playerMeshes2;
-    Model playerModel, playerModel2;
+    public ArrayList<Mesh> tankMeshes, hatMeshes;
+    Model playerModel, hatModel;
     Player lastPlayerTouchedBy=null;
     Random random=new Random();
     boolean eliminated=false, hasHat=false;
@@ -42,11 +42,11 @@ public class Player {
     }
 
     /**
-     * Requires playerMeshes1 to be loaded. A colour slot is filled only when a mesh with the
+     * Requires tankMeshes to be loaded. A colour slot is filled only when a mesh with the
      * matching material name exists; otherwise that slot stays null.
      */
     void setColors(Vector4f bodyColor, Vector4f eyesColor, Vector4f eyeColorSecondary){
-        for(Mesh mesh:playerMeshes1){
+        for(Mesh mesh:tankMeshes){
             if(mesh.material.name.equals("tankBody")){
                 colors[0]=bodyColor;
                 Material.AttributeVec4 diffuse = (Material.AttributeVec4) mesh.material.getAttribute("diffuse");
@@ -72,28 +72,28 @@ public class Player {
      * initGraphics.
      */
     void setHat(int hatIndex){
-        playerMeshes2 = ModelLoader.LoadMeshesFromOBJ(context, accessories[hatIndex]+".obj");
+        hatMeshes = ModelLoader.LoadMeshesFromOBJ(context, accessories[hatIndex]+".obj");
         // The first hat creates its model and adds it to the scene. Later calls only swap the
         // meshes, so the scene never holds a second hat model.
         if(!hasHat){
-            playerModel2 = new Model(playerMeshes2, RenderEngine.shaderManager.get("tankShader"), new Matrix4f());
-            playerModel2.renderShadow=true;
-            scene3D.addModel(playerModel2);
+            hatModel = new Model(hatMeshes, RenderEngine.shaderManager.get("tankShader"), new Matrix4f());
+            hatModel.renderShadow=true;
+            scene3D.addModel(hatModel);
             hasHat=true;
         }else{
-            playerModel2.meshes=playerMeshes2;
+            hatModel.meshes=hatMeshes;
         }
     }
 
     public void initGraphics(Scene3D scene3D, Context context){
         this.context=context;
         this.scene3D=scene3D;
-        playerMeshes1 = ModelLoader.LoadMeshesFromOBJ(context, "TANK.obj");
+        tankMeshes = ModelLoader.LoadMeshesFromOBJ(context, "TANK.obj");
         Vector4f col1=new Vector4f(random.nextFloat(), random.nextFloat(), random.nextFloat(), 1);
         Vector4f col2=new Vector4f(random.nextFloat(), random.nextFloat(), random.nextFloat(), 1);
         Vector4f col3=new Vector4f(random.nextFloat(), random.nextFloat(), random.nextFloat(), 1);
         setColors(col1, col2, col3);
-        playerModel = new Model(playerMeshes1, RenderEngine.shaderManager.get("tankShader"), new Matrix4f());
+        playerModel = new Model(tankMeshes, RenderEngine.shaderManager.get("tankShader"), new Matrix4f());
         playerModel.renderShadow=true;
         scene3D.addModel(playerModel);
 
@@ -188,9 +188,9 @@ public class Player {
 
         // The hat gets the same transform so it stays on the tank.
         if(hasHat) {
-            playerModel2.transform.loadTranslate(pos.x, pos.y, pos.z);
-            playerModel2.transform.rotate(playerRotRender, 0, 1, 0);
-            playerModel2.transform.scale(size, size, size);
+            hatModel.transform.loadTranslate(pos.x, pos.y, pos.z);
+            hatModel.transform.rotate(playerRotRender, 0, 1, 0);
+            hatModel.transform.scale(size, size, size);
         }
     }
 }

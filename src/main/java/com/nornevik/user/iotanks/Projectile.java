@@ -15,17 +15,17 @@ public class Projectile{
      * Shared by all projectiles. initGlobalGraphics must run before the first render calls
      * graphicsSetup.
      */
-    public static ArrayList<Mesh> playerMeshes1;
+    public static ArrayList<Mesh> bulletMeshes;
     Model model;
     boolean graphicsSetup=false;
 
     public static void initGlobalGraphics(Context context){
-        playerMeshes1 = ModelLoader.LoadMeshesFromOBJ(context, "BULLET.obj");
+        bulletMeshes = ModelLoader.LoadMeshesFromOBJ(context, "BULLET.obj");
     }
 
     void graphicsSetup(Scene3D scene3D){
         graphicsSetup=true;
-        model = new Model(playerMeshes1, RenderEngine.shaderManager.get("tankShader"), new Matrix4f());
+        model = new Model(bulletMeshes, RenderEngine.shaderManager.get("tankShader"), new Matrix4f());
         scene3D.addModel(model);
     }
 

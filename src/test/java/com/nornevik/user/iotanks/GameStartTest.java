@@ -26,8 +26,8 @@ public class GameStartTest {
         for (Mesh ground : map.collisionMeshes)
             assertTrue(ground.vertexData.verticesArray.length >= 9);
         assertEquals(8, map.players.size());
-        assertEquals(4, game.playerClient.playerMeshes1.size());
-        assertFalse(Projectile.playerMeshes1.isEmpty());
+        assertEquals(4, game.playerClient.tankMeshes.size());
+        assertFalse(Projectile.bulletMeshes.isEmpty());
         assertTrue(host.menu().isActive());
     }
 

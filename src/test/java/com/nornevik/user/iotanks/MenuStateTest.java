@@ -97,7 +97,7 @@ public class MenuStateTest {
         int column = (int) ((dx / (800 * scale) + 0.5f) * wheel.getWidth());
         int row = (int) ((0.5f - dy / (800 * scale)) * wheel.getHeight());
         int pixel = wheel.getPixel(column, row);
-        Vector4f colour = host.mainGame().playerClient.playerMeshes1.get(1).material.getDiffuse();
+        Vector4f colour = host.mainGame().playerClient.tankMeshes.get(1).material.getDiffuse();
         assertEquals(((pixel >> 16) & 0xff) / 255f, colour.x, 0.02f);
         assertEquals(((pixel >> 8) & 0xff) / 255f, colour.y, 0.02f);
         assertEquals((pixel & 0xff) / 255f, colour.z, 0.02f);
@@ -122,12 +122,12 @@ public class MenuStateTest {
         tap(w / 1.5f, h / 3f);
         assertEquals(3, host.menu().tankPart);
         tap(w / 2f + 500 * scale, h / 2f);
-        Vector4f colour = host.mainGame().playerClient.playerMeshes1.get(3).material.getDiffuse();
+        Vector4f colour = host.mainGame().playerClient.tankMeshes.get(3).material.getDiffuse();
         assertEquals(0f, colour.x + colour.y + colour.z, 0);
     }
 
     private String hatMaterial() {
-        return host.mainGame().playerClient.playerModel2.meshes.get(0).material.name;
+        return host.mainGame().playerClient.hatModel.meshes.get(0).material.name;
     }
 
     @Test
