@@ -8,7 +8,7 @@ public class AIPlayer extends Player {
     Random random = new Random();
     boolean newTarget = false;
     float newTargetTimer = 15;
-    float playerRot2 = 0;
+    float heading = 0;
     Vector3f targetPos = new Vector3f(0,  0, 0);
     AIPlayer(String name, Vector3f pos, Context context) {
         super(name, pos, context);
@@ -33,9 +33,9 @@ public class AIPlayer extends Player {
             // map.players must be non-empty. Five random draws for a live opponent other than this
             // one; if all miss, wander instead.
             for (int i = 0; i < 5; i++) {
-                Player tpos = map.players.get(random.nextInt(map.players.size()));
-                if (!tpos.eliminated && tpos != this) {
-                    p = tpos;
+                Player candidate = map.players.get(random.nextInt(map.players.size()));
+                if (!candidate.eliminated && candidate != this) {
+                    p = candidate;
                     break;
                 }
             }
@@ -65,7 +65,7 @@ public class AIPlayer extends Player {
         direction = Vector2f.normalize(direction);
         Quaternion dirQua = new Quaternion(direction.x, direction.y, 0, 0);
 
-        Quaternion playerRdirQua = new Quaternion((float) Math.cos(Math.toRadians(-playerRot2 - (0))), (float) Math.sin(Math.toRadians(-playerRot2 - (0))), 0, 0);
+        Quaternion playerRdirQua = new Quaternion((float) Math.cos(Math.toRadians(-heading)), (float) Math.sin(Math.toRadians(-heading)), 0, 0);
 
 
         Quaternion quamul = dirQua.mulThis(playerRdirQua.conjugate());
@@ -74,11 +74,11 @@ public class AIPlayer extends Player {
         if (Util.distance(pos, targetPos) > 0.5f) {
             // Turning stops within 0.5 of the target. The w of the product is the turn rate,
             // scaled by delta.
-            playerRot2 += quamul.w * 4 * delta;
+            heading += quamul.w * 4 * delta;
         }
         Vector3f v = new Vector3f();
-        v.x = (float) Math.cos(-Math.toRadians(playerRot2 - (90))) * (delta * 0.08f);
-        v.z = (float) Math.sin(-Math.toRadians(playerRot2 - (90))) * (delta * 0.08f);
+        v.x = (float) Math.cos(-Math.toRadians(heading - (90))) * (delta * 0.08f);
+        v.z = (float) Math.sin(-Math.toRadians(heading - (90))) * (delta * 0.08f);
         v.y = pos.y + 1;
 
 
@@ -91,8 +91,8 @@ public class AIPlayer extends Player {
 
         pos.x += v.x;
         pos.z += v.z;
-        // The -225 and +225 cancel, so playerRotRender always equals playerRot2.
-        playerRot = playerRot2 - 225;
+        // The -225 and +225 cancel, so playerRotRender always equals heading.
+        playerRot = heading - 225;
         playerRotRender = playerRot + 225;
     }
 

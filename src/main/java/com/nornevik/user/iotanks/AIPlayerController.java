@@ -10,7 +10,7 @@ public class AIPlayerController {
     boolean newTarget = false;
     Vector3f targetPos;
     int newTargetTimer = 15;
-    float playerRot2 = 0;
+    float heading = 0;
     AIPlayerController(Player player) {
         this.player = player;
         targetPos = new Vector3f(0,0,0);
@@ -31,9 +31,9 @@ public class AIPlayerController {
             Player p = null;
             // No break: of the 20 draws, the last live opponent within 21 of the origin wins.
             for (int i = 0; i < 20; i++) {
-                Player tpos = map.players.get(random.nextInt(map.players.size()));
-                if (!tpos.eliminated && (Util.distance(new Vector3f(), tpos.pos) < 21) && tpos != player) {
-                    p = tpos;
+                Player candidate = map.players.get(random.nextInt(map.players.size()));
+                if (!candidate.eliminated && (Util.distance(new Vector3f(), candidate.pos) < 21) && candidate != player) {
+                    p = candidate;
                 }
             }
             if (p!= null) {
@@ -57,7 +57,7 @@ public class AIPlayerController {
         direction = Vector2f.normalize(direction);
         Quaternion dirQua = new Quaternion(direction.x, direction.y, 0,0);
 
-        Quaternion playerRdirQua = new Quaternion((float)Math.cos(Math.toRadians(-playerRot2-(0))), (float)Math.sin(Math.toRadians(-playerRot2-(0))), 0,0);
+        Quaternion playerRdirQua = new Quaternion((float)Math.cos(Math.toRadians(-heading)), (float)Math.sin(Math.toRadians(-heading)), 0,0);
 
 
 
@@ -67,18 +67,18 @@ public class AIPlayerController {
 
         if (Util.distance(player.pos, targetPos) > 0.5f) {
             // Turn and move steps are fixed per update, so speed follows the update rate.
-            playerRot2 += quamul.w*4;
+            heading += quamul.w*4;
         }
         Vector3f v = new Vector3f();
-        v.x = (float)Math.cos(-Math.toRadians(playerRot2-(90)))*0.08f;
-        v.z = (float)Math.sin(-Math.toRadians(playerRot2-(90)))*0.08f;
+        v.x = (float)Math.cos(-Math.toRadians(heading-(90)))*0.08f;
+        v.z = (float)Math.sin(-Math.toRadians(heading-(90)))*0.08f;
         v.y = player.pos.y+1;
 
 
 
         player.pos.x += v.x;
         player.pos.z += v.z;
-        player.playerRot = playerRot2 - 225;
+        player.playerRot = heading - 225;
         player.playerRotRender = player.playerRot + 225;
     }
 }
