@@ -44,11 +44,11 @@ public class FontRenderer {
         spriteModel.loadIdentity();
         // Upper-casing lets letters index from 'A', in the root locale so an 'i' stays 'I'. A '.'
         // splits lines like '\n', so periods never draw.
-        String[] textt = text.text.toUpperCase(Locale.ROOT).split("\n|\\.");
+        String[] lines = text.text.toUpperCase(Locale.ROOT).split("\n|\\.");
         Vector3f pos = new Vector3f(text.pos);
         float scale = text.scale;
-        for (int i = 0; i < textt.length; i++) {
-            String line = textt[i];
+        for (int i = 0; i < lines.length; i++) {
+            String line = lines[i];
             for (int j = 0; j < line.length(); j++) {
                 if (text.centerText) {
                     // The centred advance is 40*scale, with the start shifted left by half the

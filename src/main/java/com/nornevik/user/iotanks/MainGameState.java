@@ -117,9 +117,9 @@ public class MainGameState extends GameState {
 
         // The file must hold a decimal integer. An empty read is treated as the first run and
         // seeds it with "0".
-        String op = Util.readFile(getGameEngine().context, "hs.txt");
-        if (!op.isEmpty()) {
-            winStreakHighScore = Integer.parseInt(op);
+        String savedHighScore = Util.readFile(getGameEngine().context, "hs.txt");
+        if (!savedHighScore.isEmpty()) {
+            winStreakHighScore = Integer.parseInt(savedHighScore);
         } else{
             Util.writeFile(getGameEngine().context, "hs.txt", "0");
         }
@@ -131,7 +131,6 @@ public class MainGameState extends GameState {
 
         GameEngine engine = getGameEngine();
         Context context = engine.context;
-        MainActivity activity = engine.activity;
 
         myScene = new Scene3D();
         myScene.world.backgroundColor = new Vector3f(0f, 0.8f, 1);
@@ -164,7 +163,7 @@ public class MainGameState extends GameState {
         playerClient.initGraphics(myScene, context);
         map.addPlayer(playerClient);
 
-        String leData[] = {"Ben", "Steve", "Muhammed", "Travis", "Max", "Joe", "Charlie", "Kevin", "Sean", "Alan", "Carlos",
+        String enemyNames[] = {"Ben", "Steve", "Muhammed", "Travis", "Max", "Joe", "Charlie", "Kevin", "Sean", "Alan", "Carlos",
                 "Ronaldo", "Manuela", "Miguel", "Juan", "Hernandez", "Diego", "Wang", "Li", "Zhang", "Liu", "Chen", "Yang",
                 "Zhao", "Amy", "Anna", "Alanna", "Alex", "Sophie", "Jesus", "Vicky", "Andrew", "Gavin", "Lachy", "Kaiden",
                 "Judy", "Stacey", "Mia", "Alexis", "Garry", "Max", "Stef", "Shrek", "Fiona"
@@ -174,12 +173,12 @@ public class MainGameState extends GameState {
         // Arrays.asList gives a fixed-size list, so it is copied before remove is used; removing
         // the drawn name keeps later draws from picking that same entry, and the 44 entries cover
         // the 7 draws.
-        List<String> leNames = new ArrayList<>(Arrays.asList(leData));
+        List<String> unusedNames = new ArrayList<>(Arrays.asList(enemyNames));
         for (int i = 0; i < 7; i++){
             float r = (float)Math.toRadians(random.nextInt(360));
-            String lol = leNames.get(random.nextInt(leNames.size()));
-            leNames.remove(lol);
-            Player playerEnemy = new AIPlayer(lol,
+            String enemyName = unusedNames.get(random.nextInt(unusedNames.size()));
+            unusedNames.remove(enemyName);
+            Player playerEnemy = new AIPlayer(enemyName,
                     new Vector3f((float)Math.cos(r) * random.nextFloat() * 13, 0, (float)Math.sin(r) * random.nextFloat() * 13), context);
             playerEnemy.initGraphics(myScene, context);
             map.addPlayer(playerEnemy);
@@ -392,20 +391,19 @@ public class MainGameState extends GameState {
         // toward the target direction, and the step of delta * 0.09 uses a -45 degree offset that
         // matches the -45 degree camera turn in render.
         if (joyStickIsDown && controlType) {
-            double angle = Math.atan2(joyDirNormalized.y, joyDirNormalized.x);
             Quaternion a = new Quaternion(joyDirNormalized.x, joyDirNormalized.y, 0, 0);
             Quaternion b = new Quaternion((float) Math.cos(Math.toRadians(playerClient.playerRot)), (float) Math.sin(Math.toRadians(playerClient.playerRot)), 0, 0);
             b = b.conjugate();
             a = a.mulThis(b);
             playerClient.playerRot -= a.w * 15 * delta;
-            float spd2 = delta * 0.09f;
-            Vector3f vel2 = new Vector3f(playerClient.pos.x - (float) Math.cos(Math.toRadians(playerClient.playerRot - 45)) * spd2, playerClient.pos.y + 1, playerClient.pos.z);
-            Vector3f vel3 = new Vector3f(playerClient.pos.x, playerClient.pos.y + 1, playerClient.pos.z + (float) Math.sin(Math.toRadians(playerClient.playerRot - 45)) * spd2);
+            float speed = delta * 0.09f;
+            Vector3f tempPos1 = new Vector3f(playerClient.pos.x - (float) Math.cos(Math.toRadians(playerClient.playerRot - 45)) * speed, playerClient.pos.y + 1, playerClient.pos.z);
+            Vector3f tempPos2 = new Vector3f(playerClient.pos.x, playerClient.pos.y + 1, playerClient.pos.z + (float) Math.sin(Math.toRadians(playerClient.playerRot - 45)) * speed);
             // Movement is only applied while the tank is still on the island, above y -0.3; only x
             // and z of the two vectors are used.
             if (playerClient.pos.y > -0.3f) {
-                playerClient.pos.x = vel2.x;
-                playerClient.pos.z = vel3.z;
+                playerClient.pos.x = tempPos1.x;
+                playerClient.pos.z = tempPos2.z;
             }
 
         } else if (!controlType && touchDown) {
@@ -413,22 +411,22 @@ public class MainGameState extends GameState {
 
             // The direction is taken from the screen centre, where the camera keeps the player.
             // touchPos is already flipped to a bottom-left origin by input.
-            Vector2f touchPos2 = new Vector2f(touchPos.x - (float) getGameEngine().screenWidth / 2f, touchPos.y - (float) getGameEngine().screenHeight / 2f);
-            touchPos2 = Vector2f.normalize(touchPos2);
+            Vector2f touchDirection = new Vector2f(touchPos.x - (float) getGameEngine().screenWidth / 2f, touchPos.y - (float) getGameEngine().screenHeight / 2f);
+            touchDirection = Vector2f.normalize(touchDirection);
 
 
-            Quaternion a = new Quaternion(touchPos2.x, touchPos2.y, 0, 0);
+            Quaternion a = new Quaternion(touchDirection.x, touchDirection.y, 0, 0);
 
             Quaternion b = new Quaternion((float) Math.cos(Math.toRadians(playerClient.playerRot)), (float) Math.sin(Math.toRadians(playerClient.playerRot)), 0, 0);
             b = b.conjugate();
             a = a.mulThis(b);
             playerClient.playerRot -= a.w * 15 * delta;
-            float spd2 = delta * 0.09f;
-            Vector3f vel2 = new Vector3f(playerClient.pos.x - (float) Math.cos(Math.toRadians(playerClient.playerRot - 45)) * spd2, playerClient.pos.y + 1, playerClient.pos.z);
-            Vector3f vel3 = new Vector3f(playerClient.pos.x, playerClient.pos.y + 1, playerClient.pos.z + (float) Math.sin(Math.toRadians(playerClient.playerRot - 45)) * spd2);
+            float speed = delta * 0.09f;
+            Vector3f tempPos1 = new Vector3f(playerClient.pos.x - (float) Math.cos(Math.toRadians(playerClient.playerRot - 45)) * speed, playerClient.pos.y + 1, playerClient.pos.z);
+            Vector3f tempPos2 = new Vector3f(playerClient.pos.x, playerClient.pos.y + 1, playerClient.pos.z + (float) Math.sin(Math.toRadians(playerClient.playerRot - 45)) * speed);
             if (playerClient.pos.y > -0.3f) {
-                playerClient.pos.x = vel2.x;
-                playerClient.pos.z = vel3.z;
+                playerClient.pos.x = tempPos1.x;
+                playerClient.pos.z = tempPos2.z;
             }
 
         }
@@ -632,20 +630,20 @@ public class MainGameState extends GameState {
                     }
 
                     if (!joyStickIsDown) break;
-                    float myXX = event.getX(joyID);
-                    float myYY = (float) windowHeight - event.getY(joyID);
-                    joyDirection = new Vector2f(myXX - joystickOrigin.x,
-                            myYY - joystickOrigin.y);
+                    float fingerX = event.getX(joyID);
+                    float fingerY = windowHeight - event.getY(joyID);
+                    joyDirection = new Vector2f(fingerX - joystickOrigin.x,
+                            fingerY - joystickOrigin.y);
                     joyDirNormalized = Vector2f.normalize(joyDirection);
-                    float dist = Util.distance(new Vector2f(joystickOrigin.x, joystickOrigin.y), new Vector2f(myXX, myYY));
+                    float dist = Util.distance(new Vector2f(joystickOrigin.x, joystickOrigin.y), new Vector2f(fingerX, fingerY));
                     // Strength is limited to 0..1: a 30 pixel pull gives 0.5.
                     joyStickStrength = ((dist > 60) ? 60 : dist) / 60f;
                     // The knob follows the finger inside 60 pixels and sits on the rim up to 400.
                     // Beyond that the stick is dropped but its pointer id stays set, so a new
                     // stick can only start after that finger lifts.
                     if (dist < 60) {
-                        joyPos.x = myXX;
-                        joyPos.y = myYY;
+                        joyPos.x = fingerX;
+                        joyPos.y = fingerY;
                     } else if (dist < 400) {
                         joyPos.x = joystickOrigin.x + joyDirNormalized.x * 60;
                         joyPos.y = joystickOrigin.y + joyDirNormalized.y * 60;

@@ -115,7 +115,6 @@ public class MultiplayerGameState extends GameState
         myScene = new Scene3D();
         myScene.world.backgroundColor = new Vector3f(0.0f, .8f, 1);
         Context context = getGameEngine().context;
-        MainActivity activity = getGameEngine().activity;
 
         myScene.addLight(new Scene3D.Light(new Vector3f(20, 30, -50), 1.3f, new Vector3f(1.0f, 1.0f, 1.0f) ));
 
@@ -291,7 +290,6 @@ public class MultiplayerGameState extends GameState
 
         if(joyStickIsDown == true)
         {
-            double theta = Math.toDegrees(Math.atan2(joyDirNormalized.y, joyDirNormalized.x));
 
             Quaternion joyQuat = new Quaternion(joyDirNormalized.x, joyDirNormalized.y, 0, 0);
             Quaternion playerRotQuat = new Quaternion((float)Math.cos(Math.toRadians(playerClient.playerRot)), (float)Math.sin(Math.toRadians(playerClient.playerRot)), 0, 0);
