@@ -42,7 +42,7 @@ public class MenuState extends GameState{
      */
     float pauseTimer = 0f;
     boolean hatChange = false;
-    float x = 0f;
+    float tankSpin = 0f;
     int hat = 0;
     public MenuState(GameEngine gameEngine) {
         super("MenuState", gameEngine);
@@ -183,35 +183,35 @@ public class MenuState extends GameState{
         }
         else if(menuState == 2) {//render tank customization menu
             mainGame.inMenu = true;
-            Matrix4f idMatrix = new Matrix4f();
-            idMatrix.loadTranslate(renderEngine.screenWidth/3f, renderEngine.screenHeight/3f, -4);
-            idMatrix.scale(scaleNum, scaleNum, 1.0f);
-            getRenderEngine().getRenderer2D().setModel(idMatrix);
+            Matrix4f modelMatrix = new Matrix4f();
+            modelMatrix.loadTranslate(renderEngine.screenWidth/3f, renderEngine.screenHeight/3f, -4);
+            modelMatrix.scale(scaleNum, scaleNum, 1.0f);
+            getRenderEngine().getRenderer2D().setModel(modelMatrix);
             // Swatches show meshes 0, 1 and 3, the same indices input stores in tankPart for each
             // swatch.
             colorMesh.material.setDiffuse(new Vector4f(mainGame.playerClient.tankMeshes.get(0).material.getDiffuse()));
             getRenderEngine().getRenderer2D().renderMesh(colorMesh);
 
-            idMatrix.loadTranslate(renderEngine.screenWidth/2f, renderEngine.screenHeight/3f, -4);
-            idMatrix.scale(scaleNum, scaleNum, 1.0f);
-            getRenderEngine().getRenderer2D().setModel(idMatrix);
+            modelMatrix.loadTranslate(renderEngine.screenWidth/2f, renderEngine.screenHeight/3f, -4);
+            modelMatrix.scale(scaleNum, scaleNum, 1.0f);
+            getRenderEngine().getRenderer2D().setModel(modelMatrix);
             colorMesh.material.setDiffuse(new Vector4f(mainGame.playerClient.tankMeshes.get(1).material.getDiffuse()));
             getRenderEngine().getRenderer2D().renderMesh(colorMesh);
 
-            idMatrix.loadTranslate(renderEngine.screenWidth/1.5f, renderEngine.screenHeight/3f, -4);
-            idMatrix.scale(scaleNum, scaleNum, 1.0f);
-            getRenderEngine().getRenderer2D().setModel(idMatrix);
+            modelMatrix.loadTranslate(renderEngine.screenWidth/1.5f, renderEngine.screenHeight/3f, -4);
+            modelMatrix.scale(scaleNum, scaleNum, 1.0f);
+            getRenderEngine().getRenderer2D().setModel(modelMatrix);
             colorMesh.material.setDiffuse(new Vector4f(mainGame.playerClient.tankMeshes.get(3).material.getDiffuse()));
             getRenderEngine().getRenderer2D().renderMesh(colorMesh);
 
-            idMatrix.loadTranslate(renderEngine.screenWidth/2f, renderEngine.screenHeight/1.8f, -4);
+            modelMatrix.loadTranslate(renderEngine.screenWidth/2f, renderEngine.screenHeight/1.8f, -4);
             // A z scale of 0.01 flattens the model's depth.
-            idMatrix.scale(200f*scaleNum, 200f*scaleNum, 0.01f);
-            idMatrix.rotate(-25f, 1,0,0);
+            modelMatrix.scale(200f*scaleNum, 200f*scaleNum, 0.01f);
+            modelMatrix.rotate(-25f, 1,0,0);
             // Spins 2 degrees per rendered frame, so spin speed follows frame rate.
-            x += 2f;
-            idMatrix.rotate(x, 0,1,0);
-            getRenderEngine().getRenderer2D().setModel(idMatrix);
+            tankSpin += 2f;
+            modelMatrix.rotate(tankSpin, 0,1,0);
+            getRenderEngine().getRenderer2D().setModel(modelMatrix);
             for(int i = 0; i < mainGame.playerClient.tankMeshes.size(); i++) {
                 getRenderEngine().getRenderer2D().renderMesh(mainGame.playerClient.tankMeshes.get(i));
             }
