@@ -8,11 +8,10 @@ public class EnvironmentMap {
     Camera camera;
 
     FrameBuffer frameBuffer;
-    EnvironmentMap(Camera camera, int res, int res2, boolean shadowMap) {
+    EnvironmentMap(Camera camera, int width, int height, boolean shadowMap) {
         this.camera = camera;
-        // res and res2 are width and height. shadowMap gives a sampleable depth texture; otherwise
-        // depthTexture wraps id 0.
-        frameBuffer = new FrameBuffer(res,res2,shadowMap);
+        // shadowMap gives a sampleable depth texture; otherwise depthTexture wraps id 0.
+        frameBuffer = new FrameBuffer(width,height,shadowMap);
 
         texture = frameBuffer.getTexture();
         depthTexture = frameBuffer.getDepthTexture();

@@ -140,9 +140,9 @@ public class MultiplayerGameState extends GameState
         Water water = new Water(myScene, context);
         myScene.addModel(water);
 
-        Camera camera1 = new Camera(zoom*8, zoom*8 *((float)getRenderEngine().screenHeight/getRenderEngine().screenWidth), 0, 300);
-        myScene.setCamera(camera1);
-        myScene.setActiveCamera(camera1);
+        Camera camera = new Camera(zoom*8, zoom*8 *((float)getRenderEngine().screenHeight/getRenderEngine().screenWidth), 0, 300);
+        myScene.setCamera(camera);
+        myScene.setActiveCamera(camera);
 
         joySprite1 = new Sprite(new Vector3f(150, 150, -4), new Vector2f(80, 80), new Texture(context, R.drawable.joystickback));
         joySprite2 = new Sprite(new Vector3f(150, 150, -3), new Vector2f(100, 100), new Texture(context, R.drawable.joystickback));
@@ -427,20 +427,20 @@ public class MultiplayerGameState extends GameState
             }
         }
 
-        Matrix4f viewMatrix1 = new Matrix4f();
-        viewMatrix1.loadTranslate(0, 0, -100);
-        viewMatrix1.rotate(25, 1, 0, 0);
-        viewMatrix1.rotate(-45, 0, 1, 0);
-        viewMatrix1.translate(-viewPos.x, -viewPos.y, -viewPos.z);
+        Matrix4f viewMatrix = new Matrix4f();
+        viewMatrix.loadTranslate(0, 0, -100);
+        viewMatrix.rotate(25, 1, 0, 0);
+        viewMatrix.rotate(-45, 0, 1, 0);
+        viewMatrix.translate(-viewPos.x, -viewPos.y, -viewPos.z);
 
-        myScene.camera.setView(viewMatrix1);
+        myScene.camera.setView(viewMatrix);
 
         re.getRenderer3D().renderScene(myScene);
 
         re.getRenderer2D().renderText(new Text(new Vector3f(20, re.screenHeight - 20, -5), "Fps: " + Integer.toString(getGameEngine().fps), 1.0f, false));
 
         Matrix4f combined = new Matrix4f();
-        combined.loadMultiply(myScene.camera.projection, viewMatrix1);
+        combined.loadMultiply(myScene.camera.projection, viewMatrix);
 
 
         for(Player player : map.players)

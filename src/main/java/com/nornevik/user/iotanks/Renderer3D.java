@@ -134,7 +134,6 @@ public class Renderer3D {
 
 
         Display display = activity.getWindowManager().getDefaultDisplay();
-        Point size2 = new Point();
         display.getSize(size);
 
         shadowEnvironmentMap = new EnvironmentMap(new Camera(30, 30,0,100),512,512,true);
