@@ -88,9 +88,9 @@ public class FrameBuffer {
         return texture[0];
     }
     private int createDepthTextureAttachment(int width, int height) {
-        int[] renderbuffer = new int[1];
-        GLES20.glGenTextures(1, renderbuffer, 0);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D,renderbuffer[0]);
+        int[] texture = new int[1];
+        GLES20.glGenTextures(1, texture, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D,texture[0]);
         Log.i("myTag", "glError depth: " + Integer.toString(GLES20.glGetError()));
         // In OpenGL ES 2.0 a GL_DEPTH_COMPONENT texture needs the OES_depth_texture extension.
         GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_DEPTH_COMPONENT, width, height, 0, GLES20.GL_DEPTH_COMPONENT, GLES20.GL_UNSIGNED_INT, null);
@@ -101,8 +101,8 @@ public class FrameBuffer {
         // Attachment uses the id, not the binding, so unbinding first is harmless.
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D,0);
         Log.i("myTag", "glError depth: " + Integer.toString(GLES20.glGetError()));
-        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_DEPTH_ATTACHMENT, GLES20.GL_TEXTURE_2D, renderbuffer[0], 0);
-        return renderbuffer[0];
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_DEPTH_ATTACHMENT, GLES20.GL_TEXTURE_2D, texture[0], 0);
+        return texture[0];
 
     }
     public void cleanUp() {
