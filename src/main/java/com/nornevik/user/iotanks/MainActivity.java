@@ -35,8 +35,8 @@ public class MainActivity extends Activity {
 
     private RelativeLayout layout;
 
-    // Runs the ad poll on the main thread; its callbacks are removed when the activity is
-    // destroyed.
+    // Created on the main thread, so the polled runnable also runs there and may touch the
+    // views; its callbacks are removed when the activity is destroyed.
     private final Handler h = new Handler();
     private boolean adLoaded;
 
@@ -100,8 +100,6 @@ public class MainActivity extends Activity {
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
 
-        // h was created on the main thread, so the polled runnable also runs there and may touch
-        // the views.
         final int delay = 100;
 
         gameEngine = new GameEngine(this, this);
