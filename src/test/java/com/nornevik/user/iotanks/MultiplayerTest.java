@@ -123,10 +123,15 @@ public class MultiplayerTest {
         assertEquals(moved.z, copy.z, 0.3f);
         assertEquals(3f, copy.x, 1f);
 
+        // The path the bot drives, as bumps and shots may knock it back to where it started.
         Player hostBot = aliceGame.map.getPlayerByName("bot5");
-        Vector3f start = new Vector3f(hostBot.pos);
-        frames(60);
-        assertTrue(Util.distance(start, hostBot.pos) > 1f);
+        float driven = 0;
+        for (int i = 0; i < 60; i++) {
+            Vector3f before = new Vector3f(hostBot.pos);
+            frames(1);
+            driven += Util.distance(before, hostBot.pos);
+        }
+        assertTrue(driven > 1f);
         Player followingBot = bobGame.map.getPlayerByName("bot5");
         assertEquals(hostBot.pos.x, followingBot.pos.x, 0.3f);
         assertEquals(hostBot.pos.z, followingBot.pos.z, 0.3f);
@@ -138,9 +143,12 @@ public class MultiplayerTest {
         float h = alice.engine.screenHeight, w = alice.engine.screenWidth;
         for (Player player : aliceGame.map.players)
             player.eliminated = player.name.startsWith("bot");
+        // The bots' shots and a bump at the spawn are cleared, so only the joystick moves Alice's tank.
+        Arrays.fill(aliceGame.map.projectiles, null);
         bobGame.playerClient.pos = new Vector3f(0, 0, 10);
         aliceGame.map.getPlayerByName("Bob").pos = new Vector3f(0, 0, 10);
         aliceGame.playerClient.pos = new Vector3f();
+        aliceGame.playerClient.vel = new Vector3f();
         Vector3f start = new Vector3f(aliceGame.playerClient.pos);
         alice.touch(MotionEvent.ACTION_DOWN, 150, h - 150);
         alice.touch(MotionEvent.ACTION_MOVE, 250, h - 150);
@@ -273,7 +281,7 @@ public class MultiplayerTest {
         assertEquals(bumped.vel.toString(), bobGame.map.getPlayerByName("bot3").vel.toString());
 
         Player killed = aliceGame.map.getPlayerByName("bot5");
-        killed.pos.x = 40;
+        killed.pos.x = bobGame.map.getPlayerByName("bot5").pos.x = 40;
         killed.lastPlayerTouchedBy = you;
         Player fell = aliceGame.map.getPlayerByName("bot6");
         fell.pos.x = bobGame.map.getPlayerByName("bot6").pos.x = -40;
