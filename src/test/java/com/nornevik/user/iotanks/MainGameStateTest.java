@@ -53,10 +53,11 @@ public class MainGameStateTest {
         return player;
     }
 
-    /** Replaces the AI tanks with tanks that stand still, the player's tank at the centre. */
+    /** Replaces the AI tanks and their shots with tanks that stand still, the player's tank at the centre. */
     private void onlyTanks(Player... others) {
         you.pos = new Vector3f();
         you.vel = new Vector3f();
+        Arrays.fill(game.map.projectiles, null);
         game.map.players.clear();
         game.map.players.add(you);
         game.map.players.addAll(Arrays.asList(others));
