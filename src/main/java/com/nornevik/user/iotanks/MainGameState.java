@@ -265,9 +265,9 @@ public class MainGameState extends GameState {
                     float r = (float) Math.toRadians(random.nextInt(360));
                     // The angle is picked once per player and only the distance (0 to 22) is
                     // re-rolled, so this loop ends only when a point along that ray passes the
-                    // surface test; a player already standing (y 0) on such a point keeps the
-                    // current position.
-                    while (map.solidSurface(player.pos.x, player.pos.z) < -1 || player.pos.y < 0) {
+                    // surface test; a player already standing (y 0) or dropping in (y 3) on such
+                    // a point keeps the current position.
+                    while (map.solidSurface(player.pos.x, player.pos.z) < -1 || player.pos.y != 0 && player.pos.y != 3) {
                         player.pos = new Vector3f((float) Math.cos(r) * random.nextFloat() * 22, 3, (float) Math.sin(r) * random.nextFloat() * 22);
                     }
                     player.vel = new Vector3f();

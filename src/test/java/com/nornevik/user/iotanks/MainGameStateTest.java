@@ -363,8 +363,9 @@ public class MainGameStateTest {
         onlyTanks(bob);
         host.frames(60);
         assertTrue(game.gameOver);
-        // It lies at y -8 under a spot where the next arena has ground.
+        // Bob lies at y -8 under a spot where the next arena has ground; the player's tank hops.
         bob.pos.x = 2;
+        you.pos.y = 0.5f;
         playAgain();
         for (int i = 0; i < 179; i++) {
             for (Player player : game.map.players)
